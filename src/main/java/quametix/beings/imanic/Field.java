@@ -39,13 +39,12 @@ public class Field
 	private int max_x;
 	private int max_y;
 	/**
-	 * Static, so this flag and fields_explored are shared by every Field instance and count
-	 * explored cells from all players' maps together.
+	 * This flag and fields_explored belong to this Field, so each game's map counts its own cells.
 	 */
-	private static boolean all_explored = false;
+	private boolean all_explored = false;
 	// это вроде неправильно, но
 	// сделаю, пока, тру - если во всей карте все исследовано
-	private static int fields_explored = 0;
+	private int fields_explored = 0;
 	
 	public Field(int mx, int my)
 	{
@@ -215,8 +214,7 @@ public class Field
 	// вчерная - это 95%
 	public boolean enoughExplored()
 	{		
-		// The counter is static, so on a 100x100 map more than 9500 cells explored across all
-		// players gives true.
+		// On a 100x100 map more than 9500 cells explored on this map gives true.
 		return ((float) fields_explored / (max_x * max_y)) > 0.95;
 	}
 
@@ -425,7 +423,7 @@ public class Field
 				if (!is_explored[ax][ay])
 					return bi.createLocation(ax, ay);
 			}
-		// This static flag makes both search methods return null for every Field from now on.
+		// This flag makes both search methods of this Field return null from now on.
 		all_explored = true;
 		return null;
 	}

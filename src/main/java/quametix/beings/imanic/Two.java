@@ -803,11 +803,12 @@ public String getName()
 
 /**
  * Clearing bossHandle makes the next born being recreate the population and Consciousness for the
- * new game.
+ * new game, whose turns count afresh.
  */
 public void reinit(UserGameInfo uginf)
 {
   currentCount = 0;
+  current_turn = -1;
   bossHandle = null;  
   Util.log("game "+uginf.kind+" maxTurns="+uginf.maxTurns);
 }
