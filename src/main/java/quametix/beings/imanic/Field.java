@@ -205,9 +205,8 @@ public class Field
 	// найдено достаточно золотых источников
 	public boolean enoughGoldFound()
 	{
-		// This is true only while exactly three golden sources are listed. It turns false again
-		// once a fourth is found.
-		return golden.size() == 3;
+		// Three or more golden sources listed are enough.
+		return golden.size() >= 3;
 	}
 
 	// все поле исследовано
