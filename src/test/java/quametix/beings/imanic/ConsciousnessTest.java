@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -13,22 +12,12 @@ import org.junit.jupiter.api.Test;
 import quametix.beings.imanic.BeingKind.CurrentType;
 import quametix.beings.imanic.Consciousness.Stage;
 import quametix.bi.Location;
-import quametix.bi.PointInfo;
 
 class ConsciousnessTest {
-	/** Feeds the first being's sight to the Field, as its turn does. */
-	static Two seen(Game g) {
-		Two first = g.being(0);
-		List<PointInfo> points = new ArrayList<PointInfo>(g.world.getNeighbourInfo(first));
-		points.add(g.world.getPointInfo(first));
-		Consciousness.field.analyzePoints(points, first);
-		return first;
-	}
-
 	@Test
 	void rolesFollowTheStage() {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5", "source 5 5 0.5 20");
-		Two first = seen(g);
+		Two first = g.seen();
 		Consciousness c = Two.razum;
 		assertSame(CurrentType.EXPLORER, c.chooseNewBornBeingKind(g.world, first).getCurrent());
 		c.switchToStage(Stage.STAGE_1);
@@ -54,7 +43,7 @@ class ConsciousnessTest {
 	@Test
 	void plainPointsAreOccupiedOnlyWhileNothingElseIs() {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5", "source 6 6 1 20");
-		seen(g);
+		g.seen();
 		Consciousness c = Two.razum;
 		c.setOccupied(g.at(1, 1));
 		c.setOccupied(g.at(1, 1));

@@ -18,7 +18,7 @@ class FieldTest {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5", "source 4 4 0.8 5", "source 5 4 0.79 5",
 				"source 6 4 0.06 5", "source 4 5 0.05 5");
 		Field f = Consciousness.field;
-		ConsciousnessTest.seen(g);
+		g.seen();
 		assertTrue(f.isGolden(g.at(4, 4)));
 		assertTrue(f.isMedium(g.at(5, 4)) && !f.isGolden(g.at(5, 4)));
 		assertTrue(f.isMedium(g.at(6, 4)));
@@ -29,7 +29,7 @@ class FieldTest {
 	@Test
 	void guardsGoToTheNearestSourceThatIsNeitherFullNorOccupied() {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5", "source 5 5 1 5", "source 6 6 1 5");
-		Two first = ConsciousnessTest.seen(g);
+		Two first = g.seen();
 		Field f = Consciousness.field;
 		f.setMaxGoldedGuard(2);
 		assertSame(g.at(5, 5), f.addGoldenGuard(g.world, first));
@@ -46,10 +46,7 @@ class FieldTest {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5");
 		Field f = Consciousness.field;
 		Location target = g.at(1, 1);
-		for (int i = -2; i <= 2; i++)
-			for (int j = -2; j <= 2; j++)
-				if (Math.max(Math.abs(i), Math.abs(j)) == 2 && !(i == -2 && j == -2) && !(i == 2 && j == 2))
-					f.setOccupied(g.at((20 + 1 + i) % 20, (20 + 1 + j) % 20));
+		g.occupyRing(1, 1, g.at(19, 19), g.at(3, 3));
 		f.is_source[3][3] = true;
 		for (int i = 0; i < 10; i++)
 			assertSame(g.at(19, 19), f.selectAssemblyPoint(target, g.world));

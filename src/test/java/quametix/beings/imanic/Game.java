@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import engine.World;
+import quametix.bi.Constants;
 import quametix.bi.Location;
 import quametix.bi.PointInfo;
 
@@ -27,6 +28,24 @@ class Game {
 
 	Location at(int x, int y) {
 		return world.createLocation(x, y);
+	}
+
+	/** Feeds the first being's sight to the Field, as its turn does. */
+	Two seen() {
+		List<PointInfo> points = new ArrayList<PointInfo>(world.getNeighbourInfo(being(0)));
+		points.add(world.getPointInfo(being(0)));
+		Consciousness.field.analyzePoints(points, being(0));
+		return being(0);
+	}
+
+	/** Marks every cell two away from x, y occupied, but the free ones. */
+	void occupyRing(int x, int y, Location... free) {
+		for (int i = -2; i <= 2; i++)
+			for (int j = -2; j <= 2; j++) {
+				Location l = at(Math.floorMod(x + i, Constants.getWidth()), Math.floorMod(y + j, Constants.getHeight()));
+				if (Math.max(Math.abs(i), Math.abs(j)) == 2 && !List.of(free).contains(l))
+					Consciousness.field.setOccupied(l);
+			}
 	}
 
 	/** The ids on a point that the first being sees. */

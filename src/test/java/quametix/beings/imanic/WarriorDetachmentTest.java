@@ -24,10 +24,7 @@ class WarriorDetachmentTest {
 		parent = g.being(0);
 		child = g.being(1);
 		Field f = Consciousness.field;
-		for (int i = -2; i <= 2; i++)
-			for (int j = -2; j <= 2; j++)
-				if (Math.max(Math.abs(i), Math.abs(j)) == 2 && (i != -2 || j != -2))
-					f.setOccupied(g.at(7 + i, 7 + j));
+		g.occupyRing(7, 7, g.at(5, 5));
 		f.setEnemyPowerInfo(g.world, parent, g.at(7, 7), 0, List.of());
 		WarriorDetachment d = new WarriorDetachment(g.at(7, 7), f, g.world);
 		d.addNewWarrior(parent);
