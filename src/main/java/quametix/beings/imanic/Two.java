@@ -617,7 +617,7 @@ private void a3_warrior(BeingInterface bi )
         if( pointInfo.getLocation() == being_kind.getTargetPoint())
           z1_w2_warrior_fight(bi);
         else if( pointInfo.getLocation() == being_kind.getAssemplyPoint())
-          z0_w1_warrior_move_to_assembly(bi);
+          z6_w3_warrior_move_to_target(bi);
         else
           z6_w3_warrior_move_to_target(bi);
       }

@@ -34,4 +34,18 @@ class TwoTest {
 		g.turns(1);
 		assertEquals(5f - 3 * 0.08f + 0.2f * 8, g.world.getEnergy(guardian), 1e-4);
 	}
+
+	@Test
+	void attackingWarriorLeavesTheAssemblyPointForTheTargetWhenItsVictimIsGone() {
+		Game g = new Game("size 20 20", "turns 9", "start 5 5").turns(1);
+		Two warrior = g.being(0);
+		g.occupyRing(7, 7, g.at(5, 5));
+		Consciousness.field.setEnemyPowerInfo(g.world, warrior, g.at(7, 7), 0, List.of());
+		new WarriorDetachment(g.at(7, 7), Consciousness.field, g.world).addNewWarrior(warrior);
+		assertSame(g.at(5, 5), warrior.being_kind.getAssemplyPoint());
+		warrior.being_kind.setAttackFlag(true);
+		warrior.being_state = Two.States.y3_WARRIOR_ATTACK;
+		g.turns(1);
+		assertSame(g.at(7, 7), g.world.getLocation(warrior));
+	}
 }
