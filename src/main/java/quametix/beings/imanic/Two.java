@@ -616,8 +616,6 @@ private void a3_warrior(BeingInterface bi )
       {
         if( pointInfo.getLocation() == being_kind.getTargetPoint())
           z1_w2_warrior_fight(bi);
-        else if( pointInfo.getLocation() == being_kind.getAssemplyPoint())
-          z6_w3_warrior_move_to_target(bi);
         else
           z6_w3_warrior_move_to_target(bi);
       }
