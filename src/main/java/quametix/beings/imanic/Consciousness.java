@@ -146,9 +146,9 @@ public class Consciousness {
 			if (cand_list.size() == 0)
 				return false;
 				
+			best_loc = null;
+			int min_power = Integer.MAX_VALUE;
 			for (Location l : cand_list) {
-				best_loc = null;
-				int min_power = Integer.MAX_VALUE;
 				if(field.isGolden(l)){
 					int power = (int)field.getTotalEnemyMass(l);
 					if (power < min_power) {
@@ -156,27 +156,25 @@ public class Consciousness {
 						min_power = power;
 					}
 				}
-				if (best_loc != null) {
-					WarriorDetachment detachment = new WarriorDetachment(best_loc, field, bi);
-					detachment.addNewWarrior(w);
-					detachments.add(detachment);
-					return true;
-				}
+			}
+			if (best_loc != null) {
+				WarriorDetachment detachment = new WarriorDetachment(best_loc, field, bi);
+				detachment.addNewWarrior(w);
+				detachments.add(detachment);
+				return true;
 			}
 			for (Location l : cand_list) {
-				best_loc = null;
-				int min_power = Integer.MAX_VALUE;
 				int power = (int)field.getTotalEnemyMass(l);
 				if (power < min_power) {
 					best_loc = l;
 					min_power = power;
 				}
-				if (best_loc != null) {
-					WarriorDetachment detachment = new WarriorDetachment(best_loc, field, bi);
-					detachment.addNewWarrior(w);
-					detachments.add(detachment);
-					return true;
-				}
+			}
+			if (best_loc != null) {
+				WarriorDetachment detachment = new WarriorDetachment(best_loc, field, bi);
+				detachment.addNewWarrior(w);
+				detachments.add(detachment);
+				return true;
 			}
 		}
 		return false;

@@ -30,7 +30,7 @@ public class MyPointInfo {
 	public float getEnemyMass(Integer item)
 	{
 		for (EnemyInfo ff : enemies)
-			if (ff.id == item)
+			if (ff.id.equals(item))
 				return ff.mass;
 		// An id that is not listed gives 0.
 		return 0;

@@ -328,10 +328,11 @@ private void a2_guardian(BeingInterface bi )
             enemy_here = true;
           }
       }
-           // Every neighbour point with enemies overwrites victum with its lightest enemy, while
-           // can_attack_victum, once set by any neighbour, stays true.
+           // The first neighbour point whose lightest enemy passes the check gives victum; the
+           // points after it are not looked at.
            for (PointInfo pi : bi.getNeighbourInfo(this))
            {
+             if (can_attack_victum) break;
              Integer [] entities1 = pi.getEntities(this,null);
              if (entities1.length > 1)
              {
@@ -600,7 +601,7 @@ private void a3_warrior(BeingInterface bi )
       {
         if(there_is_enemy)
           z1_w2_warrior_fight(bi);
-        if(can_eat)
+        else if(can_eat)
           z2_w4_warrior_eat(bi);
         else
           z5_w2_warrior_wait(bi);

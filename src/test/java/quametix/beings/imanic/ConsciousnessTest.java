@@ -41,6 +41,21 @@ class ConsciousnessTest {
 	}
 
 	@Test
+	void aNewDetachmentGoesForTheWeakestOccupiedGoldenSource() {
+		Game g = new Game("size 20 20", "turns 9", "start 5 5", "enemy 4 4 30 50", "enemy 6 6 5 50");
+		Two first = g.being(0);
+		Consciousness c = Two.razum;
+		c.switchToStage(Stage.STAGE_2);
+		for (Location l : List.of(g.at(4, 4), g.at(6, 6))) {
+			Consciousness.field.is_golden[l.getX()][l.getY()] = true;
+			c.setOccupied(l);
+			Consciousness.field.setEnemyPowerInfo(g.world, first, l, 0, g.idsAt(l));
+		}
+		assertSame(CurrentType.WARRIOR, c.chooseNewBornBeingKind(g.world, first).getCurrent());
+		assertSame(g.at(6, 6), c.detachments.peek().attack_point);
+	}
+
+	@Test
 	void plainPointsAreOccupiedOnlyWhileNothingElseIs() {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5", "source 6 6 1 20");
 		g.seen();

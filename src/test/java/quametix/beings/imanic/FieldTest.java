@@ -81,4 +81,11 @@ class FieldTest {
 		assertNull(f.getReachableNonExplored(g.at(1, 10), g.world, first));
 		assertNull(f.getNearestNoneExplored(g.at(1, 10), g.world, first));
 	}
+
+	@Test
+	void enemyMassIsFoundByTheIdsValue() {
+		MyPointInfo info = new MyPointInfo();
+		info.add(200, 3f);
+		assertEquals(3f, info.getEnemyMass(Integer.valueOf(200)));
+	}
 }

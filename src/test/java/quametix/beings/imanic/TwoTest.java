@@ -36,6 +36,16 @@ class TwoTest {
 	}
 
 	@Test
+	void guardianMoveAttacksOnlyANeighbourThatPassedTheCheck() {
+		Game g = new Game("size 20 20", "turns 9", "start 5 5", "source 5 5 1 20", "enemy 5 5 1 50",
+				"enemy 7 7 50 50", "enemy 7 7 50 50").turns(1);
+		Two guardian = g.being(1);
+		guardian.being_kind.setGuardObject(g.at(6, 6));
+		g.turns(2);
+		assertSame(g.at(5, 5), g.world.getLocation(guardian));
+	}
+
+	@Test
 	void attackingWarriorLeavesTheAssemblyPointForTheTargetWhenItsVictimIsGone() {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5").turns(1);
 		Two warrior = g.being(0);
@@ -47,5 +57,18 @@ class TwoTest {
 		warrior.being_state = Two.States.y3_WARRIOR_ATTACK;
 		g.turns(1);
 		assertSame(g.at(7, 7), g.world.getLocation(warrior));
+	}
+
+	@Test
+	void waitingWarriorFightsAnEnemyOfItsTargetOnTheAssemblyPoint() {
+		Game g = new Game("size 20 20", "turns 9", "start 5 5", "enemy 5 5 5 50").turns(1);
+		Two warrior = g.being(0);
+		g.occupyRing(7, 7, g.at(5, 5));
+		Consciousness.field.setEnemyPowerInfo(g.world, warrior, g.at(7, 7), 0, List.of(g.idsAt(g.at(5, 5)).get(0)));
+		new WarriorDetachment(g.at(7, 7), Consciousness.field, g.world).addNewWarrior(warrior);
+		warrior.being_state = Two.States.y2_WARRIOR_READY_TO_ATTACK;
+		float energy = g.world.getEnergy(warrior);
+		g.turns(1);
+		assertEquals(energy + 0.2f * 10 - 0.1f, g.world.getEnergy(warrior), 1e-4);
 	}
 }
