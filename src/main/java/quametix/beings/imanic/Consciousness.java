@@ -582,7 +582,7 @@ public class Consciousness {
 			initial_explorers.remove(two);
 			return null;
 		}
-		if (two.getTask().peekWP() == bi.getLocation(two) ) {
+		if (two.getTask().peekWP().equals(bi.getLocation(two)) ) {
 			two.getTask().popWP();
 		}
 		if (!two.getTask().tasksLeft()) {

@@ -18,8 +18,6 @@ public LocationComparator(BeingInterface abi, Location aloc)
 
 public int compare(Location d1, Location d2)
 {
-	// The difference is truncated to int, so locations less than 1 apart in distance compare
-	// equal.
-	return (int)(bi.distance(loc0, d1) - bi.distance(loc0, d2));
+	return Double.compare(bi.distance(loc0, d1), bi.distance(loc0, d2));
 }
 }
