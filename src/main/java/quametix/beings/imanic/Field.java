@@ -393,31 +393,31 @@ public class Field
 		int x = (int)point.getX();
 		int y = (int)point.getY();
 
-		// Only the perimeter of each square ring is checked, from r+1 out to max_x/2+1, and max_x
-		// bounds both axes.
-		for(int d = r + 1; d <= (int)(max_x / 2 + 1); d++)
+		// Only the perimeter of each square ring is checked, from r+1 out to half the longer side
+		// plus one.
+		for(int d = r + 1; d <= (int)(Math.max(max_x, max_y) / 2 + 1); d++)
 			for(int i = -d; i <= d; i++)
 			{
 				int ax = (max_x + x + d) % max_x;    // |+R|,       [0,Y]
-				int ay = (max_y + y + i) % max_y;   // -Y < i < Y
+				int ay = Math.floorMod(y + i, max_y);   // -Y < i < Y
 
 				if (!is_explored[ax][ay])
 					return bi.createLocation(ax, ay);
 
-				ax = (max_x + x - d) % max_x;    // |-R|,       
-				ay = (max_y + y + i) % max_y;    
+				ax = Math.floorMod(x - d, max_x);    // |-R|,       
+				ay = Math.floorMod(y + i, max_y);    
 
 				if (!is_explored[ax][ay])
 					return bi.createLocation(ax, ay);
 
-				ax = (max_x + x + i) % max_x; 
+				ax = Math.floorMod(x + i, max_x); 
 				ay = (max_y + y + d) % max_y;    // [0..X], |+R|,
 
 				if (!is_explored[ax][ay])
 					return bi.createLocation(ax, ay);
 
-				ax = (max_x + x + i) % max_x; 
-				ay = (max_y + y - d) % max_y;    // [0..X], |-R|,
+				ax = Math.floorMod(x + i, max_x); 
+				ay = Math.floorMod(y - d, max_y);    // [0..X], |-R|,
 
 				if (!is_explored[ax][ay])
 					return bi.createLocation(ax, ay);

@@ -211,7 +211,10 @@ private void a1_explorer(BeingInterface bi )
               z1_e3_explorer_attck(bi, victum);
             }
             else 
+            {
               being_state =States.y2_EXPLORER_SEARCH_FOOD;
+              change_state = true;
+            }
           }
           break;
         case y2_EXPLORER_SEARCH_FOOD: 

@@ -80,6 +80,13 @@ class FieldTest {
 		f.is_explored[17][10] = true;
 		assertNull(f.getReachableNonExplored(g.at(1, 10), g.world, first));
 		assertNull(f.getNearestNoneExplored(g.at(1, 10), g.world, first));
+
+		g = new Game("size 40 10", "turns 9", "start 1 0");
+		f = Consciousness.field;
+		for (boolean[] column : f.is_explored)
+			java.util.Arrays.fill(column, true);
+		f.is_explored[21][0] = false;
+		assertSame(g.at(21, 0), f.getNearestNoneExplored(g.at(1, 0), g.world, g.being(0)));
 	}
 
 	@Test

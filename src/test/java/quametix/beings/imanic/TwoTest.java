@@ -18,7 +18,7 @@ class TwoTest {
 		assertFalse(g.idsAt(g.at(5, 5)).contains(ids.get(0)));
 		assertTrue(g.idsAt(g.at(5, 5)).contains(ids.get(1)));
 
-		g = new Game("size 20 20", "turns 9", "start 5 5", "enemy 5 5 30 1");
+		g = new Game("size 20 20", "turns 9", "start 5 5", "source 5 5 0.1 20", "enemy 5 5 30 1");
 		Integer heavy = g.idsAt(g.at(5, 5)).get(0);
 		g.turns(2);
 		assertTrue(g.idsAt(g.at(5, 5)).contains(heavy));
