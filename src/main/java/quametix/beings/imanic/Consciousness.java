@@ -233,13 +233,13 @@ public class Consciousness {
 	 * for STAGE_3. After joining a detachment, the being's existing being_kind is returned instead
 	 * of the new object.
 	 */
-	public synchronized BeingKind chooseNewBornBeingKind(BeingInterface bi, Two three)
+	public synchronized BeingKind chooseNewBornBeingKind(BeingInterface bi, Two being)
 	{
 		BeingKind beingKind = new BeingKind();
 		switch (stage){
 			case STAGE_0:
-				if (field.atGolden (bi, three)){
-					Location to_guard = field.addGoldenGuard(bi, three);
+				if (field.atGolden (bi, being)){
+					Location to_guard = field.addGoldenGuard(bi, being);
 					if (to_guard != null) {
 						beingKind.switchTo(CurrentType.GUARDIAN);
 						beingKind.setGuardObject(to_guard);
@@ -249,12 +249,12 @@ public class Consciousness {
 				}
 				if (total_initial_explorers < MAX_EXPLORERS_GROUP) {
 					beingKind.switchTo(CurrentType.EXPLORER);
-					addExplorer(bi, three, beingKind);
+					addExplorer(bi, being, beingKind);
 				}
 				break;
 			case STAGE_1:
-				if (field.atGolden (bi, three)){
-					Location to_guard = field.addGoldenGuard(bi, three);
+				if (field.atGolden (bi, being)){
+					Location to_guard = field.addGoldenGuard(bi, being);
 					if (to_guard != null) {
 						beingKind.switchTo(CurrentType.GUARDIAN);
 						beingKind.setGuardObject(to_guard);
@@ -263,10 +263,10 @@ public class Consciousness {
 				}
 				if (total_initial_explorers < MAX_EXPLORERS_GROUP){
 					beingKind.switchTo(CurrentType.EXPLORER);
-					addExplorer(bi, three, beingKind );
+					addExplorer(bi, being, beingKind );
 				}
-				if (field.atMedium (bi, three)){
-					Location to_guard = field.addMediumGuard(bi, three);
+				if (field.atMedium (bi, being)){
+					Location to_guard = field.addMediumGuard(bi, being);
 					if (to_guard != null) {
 						beingKind.switchTo(CurrentType.GUARDIAN);
 						beingKind.setGuardObject(to_guard);
@@ -276,23 +276,23 @@ public class Consciousness {
 				beingKind.switchTo(CurrentType.EXPLORER);
 				return beingKind;
 			case STAGE_2:
-				if (field.atMedium (bi, three)){
-					Location to_guard = field.addMediumGuard(bi, three);
+				if (field.atMedium (bi, being)){
+					Location to_guard = field.addMediumGuard(bi, being);
 					if (to_guard != null) {
 						beingKind.switchTo(CurrentType.GUARDIAN);
 						beingKind.setGuardObject(to_guard);
 						return beingKind;
 					}
 				}
-				Location to_guard = field.addGoldenGuard(bi, three);
+				Location to_guard = field.addGoldenGuard(bi, being);
 				if (to_guard != null) {
 					beingKind.switchTo(CurrentType.GUARDIAN);
 					beingKind.setGuardObject(to_guard);
 					return beingKind;
 				}
-				if (addNewWarrior(bi, three))
-					return three.being_kind;
-				to_guard = field.addMediumGuard(bi, three);
+				if (addNewWarrior(bi, being))
+					return being.being_kind;
+				to_guard = field.addMediumGuard(bi, being);
 				if (to_guard != null) {
 					beingKind.switchTo(CurrentType.GUARDIAN);
 					beingKind.setGuardObject(to_guard);
@@ -300,7 +300,7 @@ public class Consciousness {
 				}
 				// Simple guards are assigned only while no location is occupied.
 				if (occupied_list.size() == 0) {
-					to_guard = field.addSimpleGuard(bi, three);
+					to_guard = field.addSimpleGuard(bi, being);
 					if (to_guard != null) {
 						beingKind.switchTo(CurrentType.GUARDIAN);
 						beingKind.setGuardObject(to_guard);
@@ -320,8 +320,8 @@ public class Consciousness {
 	 * Runs for one being: map update first, then the war step, then stage checks. In STAGE_2,
 	 * explorers get a new role once enough is explored.
 	 */
-	public synchronized void analyzePoints(List<PointInfo> points, BeingInterface bi, Two three) {		
-		field.analyzePoints(points, three);
+	public synchronized void analyzePoints(List<PointInfo> points, BeingInterface bi, Two being) {		
+		field.analyzePoints(points, being);
 		processWar(bi);
 		switch (stage) {
 			case STAGE_0: {
@@ -335,12 +335,12 @@ public class Consciousness {
 				break;
 			}
 			case STAGE_2: {
-				if (field.enoughExplored() && three.being_kind.getCurrent() == CurrentType.EXPLORER) {
-					if (initial_explorers.contains(three)) {
-						initial_explorers.remove(three);
+				if (field.enoughExplored() && being.being_kind.getCurrent() == CurrentType.EXPLORER) {
+					if (initial_explorers.contains(being)) {
+						initial_explorers.remove(being);
 						total_initial_explorers--;
 					}
-					three.being_kind = chooseNewBornBeingKind(bi, three);
+					being.being_kind = chooseNewBornBeingKind(bi, being);
 				}
 				break;
 			}
@@ -417,19 +417,19 @@ public class Consciousness {
 	{
 		field.delGuard(bi, body, beingKind.getGuardObject());
 	}
-	private void addExplorer(BeingInterface bi, Two three, BeingKind beingKind){
+	private void addExplorer(BeingInterface bi, Two being, BeingKind beingKind){
 		// Round-robin over the 35 tasks, so the 36th explorer shares task 0.
 		beingKind.setTask(initial_tasks.get(total_initial_explorers % ARROWS));
 		total_initial_explorers++;
-		initial_explorers.add(three);
+		initial_explorers.add(being);
 	}
-	public void delExplorer(BeingInterface bi, Two three)
+	public void delExplorer(BeingInterface bi, Two being)
 	{
-		if (!initial_explorers.contains(three))
+		if (!initial_explorers.contains(being))
 			return;
 		total_initial_explorers--;
-		((Two) initial_explorers.get(initial_explorers.size() - 1)).setTask (three.getTask());
-		initial_explorers.remove(three);
+		((Two) initial_explorers.get(initial_explorers.size() - 1)).setTask (being.getTask());
+		initial_explorers.remove(being);
 	}
 
 	public void setInfo(List<PointInfo> points) {
@@ -455,23 +455,23 @@ public class Consciousness {
 				guards [i][j] = null;
 			}
 		
-		for (Two three : population) {
-			if (three.getBeingKind().getCurrent() == BeingKind.CurrentType.GUARDIAN) {
-				x = three.getBeingKind().getGuardObject().getX();
-				y = three.getBeingKind().getGuardObject().getY();
+		for (Two being : population) {
+			if (being.getBeingKind().getCurrent() == BeingKind.CurrentType.GUARDIAN) {
+				x = being.getBeingKind().getGuardObject().getX();
+				y = being.getBeingKind().getGuardObject().getY();
 				guards_count[x][y]++;
 				if (guards[x][y]== null)
 					guards[x][y] = new ArrayList <Two> ();
-				guards[x][y].add(three);
+				guards[x][y].add(being);
 			}
 			try {
-				three.analyzeEnemyPower(bi);
+				being.analyzeEnemyPower(bi);
 			}
 			catch (NullPointerException e) {
 				// Beings whose analysis throws NullPointerException are removed after the loop,
 				// not while iterating the population.
-				to_delete.add(three);
-				System.out.println("exception happened " + three.id);
+				to_delete.add(being);
+				System.out.println("exception happened " + being.id);
 			}
 		}
 		
@@ -507,14 +507,14 @@ public class Consciousness {
 	 * Acts only on a golden cell in STAGE_0 or STAGE_1. Explorers closer than 30 leave the initial
 	 * explorers and form a forced-attack detachment, which is added only if non-empty.
 	 */
-	public void achtung (BeingInterface bi, Two three)	
+	public void achtung (BeingInterface bi, Two being)	
 	{
-		Location l = bi.getLocation(three);
+		Location l = bi.getLocation(being);
 		if (!field.isGolden(l))
 			return;
 		if (stage != Stage.STAGE_0 && stage != Stage.STAGE_1)
 			return;
-		three.analyzeEnemyPower(bi);
+		being.analyzeEnemyPower(bi);
 
 		WarriorDetachment detachment = new WarriorDetachment(l, field, bi);
 		
@@ -543,24 +543,24 @@ public class Consciousness {
 	 */
 	public Location moveTo (BeingInterface bi, Two body, Location l)
 	{
-		List<Location> List = bi.getReachableLocations(body);
-		int n = List.size();
-		Location [] l_array = List.toArray(new Location[n]);
+		List<Location> reachable = bi.getReachableLocations(body);
+		int n = reachable.size();
+		Location [] l_array = reachable.toArray(new Location[n]);
 		Arrays.sort(l_array, new LocationComparator(bi, l));
 		// all reachable locations sharing the smallest distance to the target
-		List<Location> not_using = new ArrayList<Location>();
-		not_using.add (l_array[0]);
+		List<Location> nearest = new ArrayList<Location>();
+		nearest.add (l_array[0]);
 		int i;
 		for (i = 1; i < n ; i++) {
 			if (bi.distance (l_array[i-1], l) != bi.distance (l_array[i], l))
 				break;
-			not_using.add(l_array[i]);
+			nearest.add(l_array[i]);
 		}
-		n = not_using.size ();
+		n = nearest.size ();
 		Location l_min = l_array[0];
 		double min = (double)900 * 1000 * 1000;
 		for (i = 0; i < n; i++) {
-			Location cur_l = not_using.get(i);
+			Location cur_l = nearest.get(i);
 			double cur_min = (cur_l.getX() - l.getX())*(cur_l.getX() - l.getX()) +
 					(cur_l.getY() - l.getY())*(cur_l.getY() - l.getY());
 			if (cur_min < min) {
