@@ -89,19 +89,19 @@ public class Field
 		occupied[loc.getX()][loc.getY()] = false;
 	}
 
-	public synchronized void  setMaxGoldedGuard(int mgg) 
+	public synchronized void  setMaxGoldedGuard(int max) 
 	{	
-		MAX_GOLDEN_GUARDS = mgg;
+		MAX_GOLDEN_GUARDS = max;
 	}
 
-	public synchronized void  setMaxMediumGuard(int mgg)
+	public synchronized void  setMaxMediumGuard(int max)
 	{	
-		MAX_MEDIUM_GUARDS = mgg;
+		MAX_MEDIUM_GUARDS = max;
 	}
 
-	public synchronized void  setMaxSimpleGuard(int mgg)
+	public synchronized void  setMaxSimpleGuard(int max)
 	{	
-		MAX_SIMPLE_GUARDS = mgg;
+		MAX_SIMPLE_GUARDS = max;
 	}
 
 	public Boolean isGolden (Location loc)
@@ -157,30 +157,30 @@ public class Field
 		return null;
 	}
 
-	public synchronized Location addGoldenGuard(BeingInterface bi, Being bbb) 
+	public synchronized Location addGoldenGuard(BeingInterface bi, Being being) 
 	{
-		return addGuard (bi, bbb, golden, MAX_GOLDEN_GUARDS);
+		return addGuard (bi, being, golden, MAX_GOLDEN_GUARDS);
 	}
 
-	public synchronized Location addMediumGuard(BeingInterface bi, Being bbb)
+	public synchronized Location addMediumGuard(BeingInterface bi, Being being)
 	{
-		return addGuard (bi, bbb, medium, MAX_MEDIUM_GUARDS);
+		return addGuard (bi, being, medium, MAX_MEDIUM_GUARDS);
 	}
 
-	public synchronized Location addSimpleGuard(BeingInterface bi, Being bbb)
+	public synchronized Location addSimpleGuard(BeingInterface bi, Being being)
 	{
-		return addGuard (bi, bbb, simple_source, MAX_SIMPLE_GUARDS);
+		return addGuard (bi, being, simple_source, MAX_SIMPLE_GUARDS);
 	}
 
 	// выбирает ближайший источник, где еще есть место для охранника
-	public synchronized Location addGuard(BeingInterface bi, Being bbb, 
-		List<Location > guard, int MAX_GUARDS)
+	public synchronized Location addGuard(BeingInterface bi, Being being, 
+		List<Location > sources, int MAX_GUARDS)
 	{
 		Location ret;
 		List<Location> busy_list = new ArrayList<Location>();
 		// Sources that are full or occupied are excluded. The result is null when the list is
 		// empty or every source is busy.
-		for (Location loc: guard)		
+		for (Location loc: sources)		
 		{
 			if (guards_count[loc.getX()][loc.getY()] >= MAX_GUARDS ||
 			    occupied[loc.getX()][loc.getY()])
@@ -188,7 +188,7 @@ public class Field
 				busy_list.add(loc);
 			}
 		}
-		ret = getNearest (bi.getLocation(bbb), guard, busy_list, bi);
+		ret = getNearest (bi.getLocation(being), sources, busy_list, bi);
 		if (ret != null)
 		{
 			// The count rises only here and falls only in delGuard, so every granted guard needs a
@@ -217,17 +217,17 @@ public class Field
 		return ((float) fields_explored / (max_x * max_y)) > 0.95;
 	}
 
-	public synchronized void setEnemyPowerInfo(BeingInterface bi, Two eee, 
-		Location loc, int turn_id, List<Integer> my_list_copy_from_eneme)
+	public synchronized void setEnemyPowerInfo(BeingInterface bi, Two being, 
+		Location loc, int power, List<Integer> enemy_ids)
 	{
 		int x = (int)loc.getX();
 		int y = (int)loc.getY();
 		// This replaces whatever was stored for the cell, and masses are read through bi.getMass
 		// at call time.
 		enemies[x][y] = new MyPointInfo();
-		for(Integer what: my_list_copy_from_eneme)
+		for(Integer what: enemy_ids)
 		{
-			enemies[x][y].add(what, bi.getMass(eee, what));
+			enemies[x][y].add(what, bi.getMass(being, what));
 		}
 	}
 	
@@ -247,20 +247,20 @@ public class Field
 		return enemies[(int)loc.getX()][(int)loc.getY()].getEnemyMass(x);
 	}
 
-	public synchronized void delGuard(BeingInterface bi, Being bbb, Location where )
+	public synchronized void delGuard(BeingInterface bi, Being being, Location where )
 	{
 		guards_count[where.getX()][where.getY()]--;
 	}
 
-	public boolean atGolden(BeingInterface bi, Entity bbb)
+	public boolean atGolden(BeingInterface bi, Entity being)
 	{
-		Location bloc = bi.getLocation(bbb);
+		Location bloc = bi.getLocation(being);
 		return golden.contains(bloc);
 	}
 
-	public boolean atMedium(BeingInterface bi, Entity bbb)
+	public boolean atMedium(BeingInterface bi, Entity being)
 	{
-		Location bloc = bi.getLocation(bbb);
+		Location bloc = bi.getLocation(being);
 		return medium.contains(bloc);
 	}
 
@@ -429,34 +429,34 @@ public class Field
 
 
 
-	public Location getNearestSimpleSource(BeingInterface bi, Entity bbb)
+	public Location getNearestSimpleSource(BeingInterface bi, Entity being)
 	{
-		return getNearest (bi.getLocation(bbb), simple_source, null, bi);
+		return getNearest (bi.getLocation(being), simple_source, null, bi);
 	}
 
-	public Location getNearestSimpleSource(BeingInterface bi, Entity bbb, List<Location> dont)
+	public Location getNearestSimpleSource(BeingInterface bi, Entity being, List<Location> dont)
 	{
-		return getNearest (bi.getLocation(bbb), simple_source, dont, bi);
+		return getNearest (bi.getLocation(being), simple_source, dont, bi);
 	}
 
-	public Location getNearestGolden(BeingInterface bi, Entity bbb)
+	public Location getNearestGolden(BeingInterface bi, Entity being)
 	{
-		return getNearest (bi.getLocation(bbb), golden, null, bi);
+		return getNearest (bi.getLocation(being), golden, null, bi);
 	}
 
-	public Location getNearestGolden(BeingInterface bi, Entity bbb, List<Location> dont)
+	public Location getNearestGolden(BeingInterface bi, Entity being, List<Location> dont)
 	{
-		return getNearest (bi.getLocation(bbb), golden, dont, bi);
+		return getNearest (bi.getLocation(being), golden, dont, bi);
 	}
 
-	public Location getNearestMedium(BeingInterface bi, Entity bbb)
+	public Location getNearestMedium(BeingInterface bi, Entity being)
 	{
-		return getNearest (bi.getLocation(bbb), medium, null, bi);
+		return getNearest (bi.getLocation(being), medium, null, bi);
 	}
 
-	public Location getNearestMedium(BeingInterface bi, Entity bbb, List<Location> dont)
+	public Location getNearestMedium(BeingInterface bi, Entity being, List<Location> dont)
 	{
-		return getNearest (bi.getLocation(bbb), medium, dont, bi);
+		return getNearest (bi.getLocation(being), medium, dont, bi);
 	}
 
 
