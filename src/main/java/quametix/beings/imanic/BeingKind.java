@@ -66,10 +66,10 @@ public class BeingKind {
 	public Location getTargetPoint (){
 		return target_point;
 	}
-	public void setAssemplyPoint (Location l){
+	public void setAssemblyPoint (Location l){
 		assembly_point = l;
 	}
-	public Location getAssemplyPoint (){
+	public Location getAssemblyPoint (){
 		return assembly_point;
 	}
 }

@@ -355,19 +355,19 @@ public class Consciousness {
 		System.out.println(" Switch to " + s.toString());
 		switch (stage) {
 			case STAGE_0: {
-				field.setMaxGoldedGuard(MAX_GOLDEN_GUARD_STAGE_0);
+				field.setMaxGoldenGuard(MAX_GOLDEN_GUARD_STAGE_0);
 				field.setMaxMediumGuard(MAX_MEDIUM_GUARD_STAGE_0);
 				field.setMaxSimpleGuard(MAX_SIMPLE_GUARD_STAGE_0);
 				break;
 			}
 			case STAGE_1: {
-				field.setMaxGoldedGuard(MAX_GOLDEN_GUARD_STAGE_1);
+				field.setMaxGoldenGuard(MAX_GOLDEN_GUARD_STAGE_1);
 				field.setMaxMediumGuard(MAX_MEDIUM_GUARD_STAGE_1);
 				field.setMaxSimpleGuard(MAX_SIMPLE_GUARD_STAGE_1);
 				break;
 			}
 			case STAGE_2: {
-				field.setMaxGoldedGuard(MAX_GOLDEN_GUARD_STAGE_2);
+				field.setMaxGoldenGuard(MAX_GOLDEN_GUARD_STAGE_2);
 				field.setMaxMediumGuard(MAX_MEDIUM_GUARD_STAGE_2);
 				field.setMaxSimpleGuard(MAX_SIMPLE_GUARD_STAGE_2);
 				break;
@@ -487,7 +487,7 @@ public class Consciousness {
 	 * With known mass 100, committed 40 is refused and committed 30 is accepted, whatever
 	 * mass_to_kill adds.
 	 */
-	public synchronized boolean commitAttackOpearation(BeingInterface bi, Integer id, Location loc, Two t, float mass_to_kill)
+	public synchronized boolean commitAttackOperation(BeingInterface bi, Integer id, Location loc, Two t, float mass_to_kill)
 	{
 		float mass = 0;
 		for (Operation op : operations) {

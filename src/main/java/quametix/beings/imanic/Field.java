@@ -89,7 +89,7 @@ public class Field
 		occupied[loc.getX()][loc.getY()] = false;
 	}
 
-	public synchronized void  setMaxGoldedGuard(int max) 
+	public synchronized void  setMaxGoldenGuard(int max) 
 	{	
 		MAX_GOLDEN_GUARDS = max;
 	}

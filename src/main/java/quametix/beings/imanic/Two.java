@@ -42,7 +42,7 @@ static final float GUARDIAN_ENERGY_GIVE_THRESHOLD = 0.2f;
 
 public float M;
 public float S;
-public final float E_guard_attck_coef = 0.51f;
+public final float E_guard_attack_coef = 0.51f;
 private float E_eat;
 Integer[] others;
 Integer id;
@@ -140,7 +140,7 @@ private void a1_explorer(BeingInterface bi )
       //логическая классификация (ситуации)
   boolean can_eat = false;
   boolean can_born = false;
-  Integer victum = 0;
+  Integer victim = 0;
   boolean can_attack = false;
   // With M = 10 the food threshold is 10 * 0.05 = 0.5, and birth needs energy of at least 10 * 0.8
   // = 8.
@@ -171,7 +171,7 @@ private void a1_explorer(BeingInterface bi )
             if(_mass < min_mass)
             {
               min_mass = _mass;
-              victum = enemies.get(j);
+              victim = enemies.get(j);
             }
           }
           for(int j = 0; j<friends.size();j++)
@@ -208,7 +208,7 @@ private void a1_explorer(BeingInterface bi )
             if(can_attack)
             {
               being_state = States.y4_EXPLORER_ATTACK;
-              z1_e3_explorer_attck(bi, victum);
+              z1_e3_explorer_attack(bi, victim);
             }
             else 
             {
@@ -231,7 +231,7 @@ private void a1_explorer(BeingInterface bi )
           break;
         case y4_EXPLORER_ATTACK:
           if(can_attack)
-              z1_e3_explorer_attck(bi, victum);
+              z1_e3_explorer_attack(bi, victim);
           else
           {
             being_state = States.y1_EXPLORER_BORN;
@@ -253,10 +253,10 @@ private void z0_e1_explorer_born(BeingInterface bi)
   take_action = new Event(EventKind.ACTION_BORN,p);
 
 }
-private void z1_e3_explorer_attck(BeingInterface bi, Integer victum)
+private void z1_e3_explorer_attack(BeingInterface bi, Integer victim)
 {
 
-  take_action = new Event(EventKind.ACTION_ATTACK,victum);
+  take_action = new Event(EventKind.ACTION_ATTACK,victim);
 }
 private void z2_e2_explorer_searchFood(BeingInterface bi)
 {
@@ -294,8 +294,8 @@ private void a2_guardian(BeingInterface bi )
         boolean on_source = false;
         boolean can_eat = false;
         boolean enemy_here = false;
-        boolean can_attack_victum = false;
-        Integer enemy = 0, victum = 0;
+        boolean can_attack_victim = false;
+        Integer enemy = 0, victim = 0;
 // ациальные случаи 
         if(myEnergy >= M*E_born ) can_born = true;
         // Location is compared by reference, so on_source holds only when getLocation returns the
@@ -331,11 +331,11 @@ private void a2_guardian(BeingInterface bi )
             enemy_here = true;
           }
       }
-           // The first neighbour point whose lightest enemy passes the check gives victum; the
+           // The first neighbour point whose lightest enemy passes the check gives victim; the
            // points after it are not looked at.
            for (PointInfo pi : bi.getNeighbourInfo(this))
            {
-             if (can_attack_victum) break;
+             if (can_attack_victim) break;
              Integer [] entities1 = pi.getEntities(this,null);
              if (entities1.length > 1)
              {
@@ -360,7 +360,7 @@ private void a2_guardian(BeingInterface bi )
                          if(_mass < min_mass)
                          {
                            min_mass = _mass;
-                           victum = enemies.get(j);
+                           victim = enemies.get(j);
                          }
                        }
                        for(int j = 0; j<friends.size();j++)
@@ -368,10 +368,10 @@ private void a2_guardian(BeingInterface bi )
                        // Besides the 0.51 mass ratio, spare energy must cover the target: (e/M -
                        // 0.16) * M equals e - 0.16 * M. With M = 10 and e = 5 that is 3.4, so the
                        // lightest enemy must weigh under 3.4 / 0.05 = 68.
-                       if ( friend_mass*this.E_guard_attck_coef  > enemy_mass)
+                       if ( friend_mass*this.E_guard_attack_coef  > enemy_mass)
                          if((myEnergy/M - 0.01f - 0.15f)*M  
                                  > min_mass*E_min)
-                         can_attack_victum = true;
+                         can_attack_victim = true;
                      }
              }
            }
@@ -424,10 +424,10 @@ private void a2_guardian(BeingInterface bi )
                 }
                 else
                 {
-                  if(can_attack_victum)
+                  if(can_attack_victim)
                   {
                     being_state = States.y6_GUARDIAN_MOVE_AND_ATTACK;
-                    z5_g6_move_and_attack(bi, victum);
+                    z5_g6_move_and_attack(bi, victim);
                   }
                   else
                   { 
@@ -453,9 +453,9 @@ private void a2_guardian(BeingInterface bi )
             z3_g5_guardian_eat(bi);
             break; 
           case   y6_GUARDIAN_MOVE_AND_ATTACK: 
-            if(can_attack_victum)
+            if(can_attack_victim)
             {
-              z5_g6_move_and_attack(bi, victum);
+              z5_g6_move_and_attack(bi, victim);
             }
             else
             {
@@ -484,7 +484,7 @@ private void a2_guardian(BeingInterface bi )
      bi.log(this , " e1_at_source="+String.valueOf(on_source));
      bi.log(this , " e2_eat_avail="+String.valueOf(can_eat));
      bi.log(this , " e3_enemy_here="+String.valueOf(enemy_here));
-     bi.log(this , " e4_victum_avail="+String.valueOf(can_attack_victum));
+     bi.log(this , " e4_victum_avail="+String.valueOf(can_attack_victim));
      bi.log(this , "-----------------------------------");
   }
 }
@@ -519,9 +519,9 @@ private synchronized void z4_g4_guardian_try_to_grant(BeingInterface bi)
 {
   take_action = null;
 }
-private void z5_g6_move_and_attack(BeingInterface bi, Integer victum)
+private void z5_g6_move_and_attack(BeingInterface bi, Integer victim)
 {
-  take_action = new Event(EventKind.ACTION_MOVE_ATTACK,victum);
+  take_action = new Event(EventKind.ACTION_MOVE_ATTACK,victim);
 
 }
 //===================================Warrior=================================================
@@ -541,7 +541,7 @@ private void a3_warrior(BeingInterface bi )
   boolean change_state;
   // As with the guard object, the assembly point must be the same Location object; matching
   // coordinates alone do not count.
-  if( pointInfo.getLocation() == being_kind.getAssemplyPoint())
+  if( pointInfo.getLocation() == being_kind.getAssemblyPoint())
     at_assembly_point=true;
 //поиск врагов здесь (для атаки)
   if (entities.length > 1)
@@ -640,7 +640,7 @@ z4_w4_warrior_switch_to_guardian(bi);
 //------Actions
 private void z0_w1_warrior_move_to_assembly(BeingInterface bi)
 {
-  take_action = new Event(EventKind.ACTION_MOVE_TO,razum.moveTo(bi,this,being_kind.getAssemplyPoint()));
+  take_action = new Event(EventKind.ACTION_MOVE_TO,razum.moveTo(bi,this,being_kind.getAssemblyPoint()));
 }
 /**
  * Picks the first enemy at the target with nonzero mass for which Consciousness commits an attack
@@ -658,7 +658,7 @@ private Integer warrior_select_victim(BeingInterface bi)
      victim = (Integer)it.next();
      if(razum.getEnemyMass(being_kind.getTargetPoint(),victim) == 0)//enemy empty
        continue;
-     if( razum.commitAttackOpearation(bi,victim,being_kind.getTargetPoint(),this,0.2f*M))
+     if( razum.commitAttackOperation(bi,victim,being_kind.getTargetPoint(),this,0.2f*M))
        return victim;
     }
   }

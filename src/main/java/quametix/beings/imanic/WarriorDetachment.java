@@ -261,7 +261,7 @@ public synchronized void addNewWarrior(Two newby)
 	// points.
 	BeingKind bk = new BeingKind();
 	bk.switchTo(BeingKind.CurrentType.WARRIOR);
-	bk.setAssemplyPoint(assembly_point);
+	bk.setAssemblyPoint(assembly_point);
 	bk.setTargetPoint(attack_point);
 		
 	newby.upgradeBeingKind(bk);

@@ -78,11 +78,11 @@ class ConsciousnessTest {
 		Integer enemy = g.idsAt(l).get(0);
 		Consciousness.field.setEnemyPowerInfo(g.world, first, l, 10, List.of(enemy));
 		Consciousness c = Two.razum;
-		assertTrue(c.commitAttackOpearation(g.world, enemy, l, first, 2));
-		assertTrue(c.commitAttackOpearation(g.world, enemy, l, first, 2));
-		assertFalse(c.commitAttackOpearation(g.world, enemy, l, first, 2));
+		assertTrue(c.commitAttackOperation(g.world, enemy, l, first, 2));
+		assertTrue(c.commitAttackOperation(g.world, enemy, l, first, 2));
+		assertFalse(c.commitAttackOperation(g.world, enemy, l, first, 2));
 		g.turns(1);
-		assertTrue(c.commitAttackOpearation(g.world, enemy, l, first, 2));
+		assertTrue(c.commitAttackOperation(g.world, enemy, l, first, 2));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ class FieldTest {
 		Game g = new Game("size 20 20", "turns 9", "start 5 5", "source 5 5 1 5", "source 6 6 1 5");
 		Two first = g.seen();
 		Field f = Consciousness.field;
-		f.setMaxGoldedGuard(2);
+		f.setMaxGoldenGuard(2);
 		assertSame(g.at(5, 5), f.addGoldenGuard(g.world, first));
 		assertEquals(1, f.guards_count[5][5]);
 		f.setOccupied(g.at(5, 5));

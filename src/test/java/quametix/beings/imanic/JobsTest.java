@@ -95,7 +95,7 @@ class JobsTest {
 		WarriorDetachment d = Two.razum.detachments.peek();
 		List<Two> warriors = List.copyOf(d.getWarriorList());
 		assertFalse(warriors.isEmpty());
-		Location assembly = warriors.get(0).being_kind.getAssemplyPoint();
+		Location assembly = warriors.get(0).being_kind.getAssemblyPoint();
 		assertEquals(2f, g.world.distance(assembly, target));
 		assertFalse(Consciousness.field.isSource(assembly));
 		for (int t = 0; t < 30 && Two.razum.detachments.contains(d); t++)

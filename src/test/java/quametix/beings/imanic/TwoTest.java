@@ -52,7 +52,7 @@ class TwoTest {
 		g.occupyRing(7, 7, g.at(5, 5));
 		Consciousness.field.setEnemyPowerInfo(g.world, warrior, g.at(7, 7), 0, List.of());
 		new WarriorDetachment(g.at(7, 7), Consciousness.field, g.world).addNewWarrior(warrior);
-		assertSame(g.at(5, 5), warrior.being_kind.getAssemplyPoint());
+		assertSame(g.at(5, 5), warrior.being_kind.getAssemblyPoint());
 		warrior.being_kind.setAttackFlag(true);
 		warrior.being_state = Two.States.y3_WARRIOR_ATTACK;
 		g.turns(1);
