@@ -133,10 +133,10 @@ public States being_state = States.y0_INITIAL;
 private void a1_explorer(BeingInterface bi )
 {
   //разные вычисления
-  PointInfo ta1 = bi.getPointInfo(this);
+  PointInfo pointInfo = bi.getPointInfo(this);
   float myEnergy = bi.getEnergy(this);
-  float neighboursCount = ta1.getCount(this) - 1.f;
-  Integer [] entities = ta1.getEntities(this, null);
+  float neighboursCount = pointInfo.getCount(this) - 1.f;
+  Integer [] entities = pointInfo.getEntities(this, null);
       //логическая классификация (ситуации)
   boolean can_eat = false;
   boolean can_born = false;
@@ -579,7 +579,7 @@ private void a3_warrior(BeingInterface bi )
    // Warriors eat at any positive count, unlike the M * E_min threshold used by the other kinds.
    if(neighboursCount > 0.f) can_eat=true;
 //конец анализа
-   boolean flush = being_kind.getAttackFlag();
+   boolean attack_flag = being_kind.getAttackFlag();
    do
    { 
    change_state = false;
@@ -595,7 +595,7 @@ private void a3_warrior(BeingInterface bi )
           z0_w1_warrior_move_to_assembly(bi);
        break;
     case  y2_WARRIOR_READY_TO_ATTACK: 
-      if(flush)
+      if(attack_flag)
       {
         being_state = States.y3_WARRIOR_ATTACK;
         z3_w3_warrior_move_and_attack(bi);
