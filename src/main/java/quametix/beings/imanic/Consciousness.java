@@ -558,7 +558,7 @@ public class Consciousness {
 		}
 		n = nearest.size ();
 		Location l_min = l_array[0];
-		double min = (double)900 * 1000 * 1000;
+		double min = 900 * 1000 * 1000;
 		for (i = 0; i < n; i++) {
 			Location cur_l = nearest.get(i);
 			double cur_min = (cur_l.getX() - l.getX())*(cur_l.getX() - l.getX()) +

@@ -124,8 +124,8 @@ public class Field
 	public Location selectAssemblyPoint(Location attackpoint, BeingInterface bi)
 	{
 		int dist = 2;
-		int x = (int)attackpoint.getX();
-		int y = (int)attackpoint.getY();
+		int x = attackpoint.getX();
+		int y = attackpoint.getY();
 		List<Location> ret = new ArrayList<Location>();
 		for (int i = -dist; i <= dist; i++)
 			for (int j = -dist; j <= dist; j++)
@@ -220,8 +220,8 @@ public class Field
 	public synchronized void setEnemyPowerInfo(BeingInterface bi, Two being, 
 		Location loc, int power, List<Integer> enemy_ids)
 	{
-		int x = (int)loc.getX();
-		int y = (int)loc.getY();
+		int x = loc.getX();
+		int y = loc.getY();
 		// This replaces whatever was stored for the cell, and masses are read through bi.getMass
 		// at call time.
 		enemies[x][y] = new MyPointInfo();
@@ -234,17 +234,17 @@ public class Field
 	public float getTotalEnemyMass(Location loc)
 	{
 		// The cell is null until setEnemyPowerInfo has recorded it, so that call must come first.
-		return enemies[(int)loc.getX()][(int)loc.getY()].getEnemyTotalMass();
+		return enemies[loc.getX()][loc.getY()].getEnemyTotalMass();
 	}
 
 	public List<Integer> getEnemyIdList(Location loc)
 	{
-		return enemies[(int)loc.getX()][(int)loc.getY()].getEnemyList();
+		return enemies[loc.getX()][loc.getY()].getEnemyList();
 	}
 
 	public float getEnemyMass(Location loc, Integer x)
 	{
-		return enemies[(int)loc.getX()][(int)loc.getY()].getEnemyMass(x);
+		return enemies[loc.getX()][loc.getY()].getEnemyMass(x);
 	}
 
 	public synchronized void delGuard(BeingInterface bi, Being being, Location where )
@@ -289,7 +289,7 @@ public class Field
 		for (PointInfo pi: pinfo)
 		{
 			Location loc = pi.getLocation();
-			int x = (int)loc.getX(); int y = (int)loc.getY();
+			int x = loc.getX(); int y = loc.getY();
 			energy[x][y] = pi.getCount(being);
 			// Energy is stored one below the count once it reaches 1, e.g. 3.5 becomes 2.5. Values
 			// below 1 are kept as they are.
@@ -364,8 +364,8 @@ public class Field
 			lists[i] = new ArrayList<Location>();
 		if (all_explored) return null;
 		
-		int x = (int)point.getX();
-		int y = (int)point.getY();
+		int x = point.getX();
+		int y = point.getY();
 
 		// Each square from radius r down to 1 is added whole, so inner cells land in buckets
 		// several times and are picked more often.
@@ -390,12 +390,12 @@ public class Field
 		int r = (int)w.S;
 		if (all_explored) return null;
 		
-		int x = (int)point.getX();
-		int y = (int)point.getY();
+		int x = point.getX();
+		int y = point.getY();
 
 		// Only the perimeter of each square ring is checked, from r+1 out to half the longer side
 		// plus one.
-		for(int d = r + 1; d <= (int)(Math.max(max_x, max_y) / 2 + 1); d++)
+		for(int d = r + 1; d <= Math.max(max_x, max_y) / 2 + 1; d++)
 			for(int i = -d; i <= d; i++)
 			{
 				int ax = (max_x + x + d) % max_x;    // |+R|,       [0,Y]

@@ -546,11 +546,11 @@ private void a3_warrior(BeingInterface bi )
 //поиск врагов здесь (для атаки)
   if (entities.length > 1)
   {
-      List enemies = new ArrayList();
-      List friends = new ArrayList();
+      List<Integer> enemies = new ArrayList();
+      List<Integer> friends = new ArrayList();
       for (int j = 0; j<entities.length;j++)
       {
-        if(bossHandle != bi.getOwner(this, (Integer)entities[j]))
+        if(bossHandle != bi.getOwner(this, entities[j]))
           enemies.add(entities[j]);
         else
           friends.add(entities[j]);
@@ -561,7 +561,7 @@ private void a3_warrior(BeingInterface bi )
         float min_mass = 10000.f;
         for(int j = 0; j<enemies.size();j++)
         {
-          float _mass = bi.getMass(this, (Integer)enemies.get(j));
+          float _mass = bi.getMass(this, enemies.get(j));
           enemy_mass += _mass;
           if(_mass < min_mass)
             min_mass = _mass;
@@ -649,13 +649,13 @@ private void z0_w1_warrior_move_to_assembly(BeingInterface bi)
  */
 private Integer warrior_select_victim(BeingInterface bi)
 {
-  List enemyIdList = razum.getEnemyIdList(being_kind.getTargetPoint());
+  List<Integer> enemyIdList = razum.getEnemyIdList(being_kind.getTargetPoint());
   Integer victim;
   if(enemyIdList != null && enemyIdList.size() > 0)
   {
-    for(Iterator it = enemyIdList.iterator(); it.hasNext();)
+    for(Iterator<Integer> it = enemyIdList.iterator(); it.hasNext();)
     {
-     victim = (Integer)it.next();
+     victim = it.next();
      if(razum.getEnemyMass(being_kind.getTargetPoint(),victim) == 0)//enemy empty
        continue;
      if( razum.commitAttackOperation(bi,victim,being_kind.getTargetPoint(),this,0.2f*M))
@@ -664,7 +664,7 @@ private Integer warrior_select_victim(BeingInterface bi)
   }
   if(enemyIdList == null || enemyIdList.size() == 0)
     return null;
-  return (Integer)enemyIdList.get( Util.rnd(enemyIdList.size()));
+  return enemyIdList.get( Util.rnd(enemyIdList.size()));
 }
 private void z1_w2_warrior_fight(BeingInterface bi)
 {
@@ -726,11 +726,11 @@ public void analyzeEnemyPower(BeingInterface bi)
         Integer [] entities = pointInfo.getEntities(this, null);
       if (entities.length > 1)
       {
-          List enemies = new ArrayList();
-          List friends = new ArrayList();
+          List<Integer> enemies = new ArrayList();
+          List<Integer> friends = new ArrayList();
           for (int j = 0; j<entities.length;j++)
           {
-            if(bossHandle != bi.getOwner(this, (Integer) entities[j]))
+            if(bossHandle != bi.getOwner(this, entities[j]))
               enemies.add(entities[j]);
             else
               friends.add(entities[j]);
@@ -742,7 +742,7 @@ public void analyzeEnemyPower(BeingInterface bi)
               float min_mass = 10000.f;
               for(int j = 0; j<enemies.size();j++)
               {
-                float _mass = bi.getMass(this, (Integer) enemies.get(j));
+                float _mass = bi.getMass(this, enemies.get(j));
                 enemy_mass += _mass;
                 if(_mass < min_mass)
                 {
@@ -750,7 +750,7 @@ public void analyzeEnemyPower(BeingInterface bi)
                 }
               }
               for(int j = 0; j<friends.size();j++)
-                friend_mass += bi.getMass(this, (Integer) friends.get(j));
+                friend_mass += bi.getMass(this, friends.get(j));
               // The point is marked occupied when enemies outweigh 80% of the friend mass (friends
               // 10, enemies 9 gives 8 < 9). Weaker enemies leave an earlier mark in place; the
               // mark is cleared only when other entities are present and none is an enemy.
