@@ -88,7 +88,7 @@ public class Consciousness {
 		int center_y = (Constants.getHeight() + bi.getLocation(e0).getY () - 15) % Constants.getHeight();
 		// Arrow i sweeps rows DIMENSION*i + 105*h, since DIMENSION*ARROWS is 105. This is the
 		// number of extra row bands per arrow, e.g. height 210 gives 2, so h runs 2, 1, 0.
-		int height = Constants.getHeight() / (DIMENSION * ARROWS);
+		int bands = Constants.getHeight() / (DIMENSION * ARROWS);
 		
 		// each task sweeps horizontal lines across the whole width, starting slightly above the origin
 		int num_steps = 16;
@@ -100,7 +100,7 @@ public class Consciousness {
 			int k0 = DIMENSION * i;
 			int w0 = 0;
 			int next_x;
-			for (int h = height; h >= 0; h--)
+			for (int h = bands; h >= 0; h--)
 			{
 				k = k0 + DIMENSION * ARROWS * h;
 				w0 = 0;
@@ -607,7 +607,7 @@ public class Consciousness {
 		Location l = field.getReachableNonExplored(bi.getLocation(t), bi, t);
 		if (l != null)
 			return l;
-		l = field.getNearestNoneExplored (bi.getLocation (t), bi, t);
+		l = field.getNearestNonExplored (bi.getLocation (t), bi, t);
 		if (l != null) {	// global
 			return moveTo (bi, t, l);
 		}

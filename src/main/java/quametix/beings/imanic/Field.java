@@ -385,7 +385,7 @@ public class Field
 		return null;
 	}
 	
-	public synchronized Location getNearestNoneExplored(Location point, BeingInterface bi, Two w) 
+	public synchronized Location getNearestNonExplored(Location point, BeingInterface bi, Two w) 
 	{
 		int r = (int)w.S;
 		if (all_explored) return null;

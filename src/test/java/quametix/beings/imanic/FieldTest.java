@@ -76,17 +76,17 @@ class FieldTest {
 		Location near = f.getReachableNonExplored(g.at(1, 10), g.world, first);
 		assertEquals(18, near.getX());
 		assertTrue(Math.abs(near.getY() - 10) <= 1);
-		assertSame(g.at(17, 10), f.getNearestNoneExplored(g.at(1, 10), g.world, first));
+		assertSame(g.at(17, 10), f.getNearestNonExplored(g.at(1, 10), g.world, first));
 		f.is_explored[17][10] = true;
 		assertNull(f.getReachableNonExplored(g.at(1, 10), g.world, first));
-		assertNull(f.getNearestNoneExplored(g.at(1, 10), g.world, first));
+		assertNull(f.getNearestNonExplored(g.at(1, 10), g.world, first));
 
 		g = new Game("size 40 10", "turns 9", "start 1 0");
 		f = Consciousness.field;
 		for (boolean[] column : f.is_explored)
 			java.util.Arrays.fill(column, true);
 		f.is_explored[21][0] = false;
-		assertSame(g.at(21, 0), f.getNearestNoneExplored(g.at(1, 0), g.world, g.being(0)));
+		assertSame(g.at(21, 0), f.getNearestNonExplored(g.at(1, 0), g.world, g.being(0)));
 	}
 
 	@Test
